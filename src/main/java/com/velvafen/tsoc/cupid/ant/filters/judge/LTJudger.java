@@ -1,0 +1,15 @@
+package com.velvafen.tsoc.cupid.ant.filters.judge;
+
+public class LTJudger extends NumberJudger {
+    
+    public String getOprMark() {
+        return "lt";
+    }
+
+    protected boolean cal(int exp, int expR) {
+        // True only when the tested value is strictly less.
+        if (exp < expR) return true;
+        return false;
+    }
+
+}
