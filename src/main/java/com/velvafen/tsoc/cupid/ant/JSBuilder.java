@@ -20,6 +20,8 @@ import java.util.Properties;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 
+import ro.isdc.wro.model.resource.processor.support.JSMin;
+
 	/**
 	 * 
 	 * <pre>
