@@ -171,10 +171,12 @@ public class ConditionCommentsReader extends BaseParamFilterReader implements Ch
     }
 
     /**
-     * Each chained reader gets fresh state; include and exclude lists are not copied.
+     * Each chained reader gets fresh state; include and exclude lists are handed on.
      */
     public Reader chain(Reader reader) {
         ConditionCommentsReader r = new ConditionCommentsReader(reader);
+        r.setIncludeProperties(includeProperties);
+        r.setExcludeProperties(excludeProperties);
         return r;
     }
 
