@@ -8,7 +8,7 @@ public class HasModuleJudger extends ProjectPropertiesJudger {
         String modules = (String) this.properties.get("deploy.modules.parsed");
         String excludes = (String) this.properties.get("deploy.modules.excludes");
         return (modules != null
-                && (modules.startsWith("**") || modules.startsWith(value + ",") || modules.endsWith("," + value) || modules
+                && (modules.startsWith("**") || modules.equals(value) || modules.startsWith(value + ",") || modules.endsWith("," + value) || modules
                         .contains("," + value + ",")))
                 && (excludes == null || (!excludes.equals(value) && !excludes.startsWith(value + ",")
                         && !excludes.endsWith("," + value) && !excludes.contains("," + value + ",")));
