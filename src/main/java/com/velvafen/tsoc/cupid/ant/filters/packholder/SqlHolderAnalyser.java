@@ -11,10 +11,10 @@ public class SqlHolderAnalyser implements IPackHolderAnalyser {
             .compile("^/[*]\\s*\\[\\s*pack((\\s+([^\\s]+)=([^\\s\\]]+))+)\\s*\\]\\s*[*]/");
 
     /**
-     * The -- form must fill the whole line, so its tail is always empty.
+     * The -- form must fill the whole line, so its tail is only the line break.
      */
     private final static Pattern comment = Pattern
-            .compile("^--\\s*\\[\\s*pack((\\s+([^\\s]+)=([^\\s\\]]+))+)\\s*\\]\\s*$");
+            .compile("^--\\s*\\[\\s*pack((\\s+([^\\s]+)=([^\\s\\]]+))+)\\s*\\][ \\t]*$");
 
     public IPackHolderParamAnalyser createHolder(String line) {
         if (line != null) {
@@ -22,7 +22,7 @@ public class SqlHolderAnalyser implements IPackHolderAnalyser {
             // The block form is tried first and may be followed by more text.
             if (!matcher.find()) {
                 matcher = comment.matcher(line);
-                if (!matcher.matches()) {
+                if (!matcher.find()) {
                     return null;
                 }
             }
