@@ -164,11 +164,11 @@ import ro.isdc.wro.model.resource.processor.support.JSMin;
 		 *             异常
 		 */
 		private void doBuild(InputStream in, OutputStream out) throws Exception {
-			// The input is always read as UTF-8; the fileEncoding setting is not used here.
+			// The input is read and the output written in fileEncoding, UTF-8 by default.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in,
-					"UTF-8"));
+					fileEncoding));
 			PrintWriter writer = new PrintWriter(new BufferedWriter(
-					new OutputStreamWriter(out, "UTF-8")));
+					new OutputStreamWriter(out, fileEncoding)));
 			if (!compress) {
 				String line = null;
 				while ((line = reader.readLine()) != null) {
