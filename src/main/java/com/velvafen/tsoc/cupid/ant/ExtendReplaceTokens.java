@@ -28,12 +28,14 @@ import org.apache.tools.ant.types.Parameter;
 		}
 	
 		/**
-		 * chain returns the wrapped ReplaceTokens chain, not this reader, so the lazy initialize
-		 * is bypassed on the chained reader.
+		 * chain returns a new reader of this kind, so the chained reader is initialized lazily
+		 * from the project properties too.
 		 */
 		@Override
 		public Reader chain(Reader rdr) {
-			return rt.chain(rdr);
+			ExtendReplaceTokens chained = new ExtendReplaceTokens(rdr);
+			chained.setParameters(new Parameter[0]);
+			return chained;
 		}
 	
 		@Override
