@@ -31,13 +31,8 @@ public class SafeProperties extends Properties {
 
     @Override
     public synchronized void load(InputStream inStream) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = inStream.read(buffer)) != -1;) {
-            bytes.write(buffer, 0, n);
-        }
         // ISO-8859-1, as Properties.load(InputStream) reads, keeps every byte of the comments
-        String text = bytes.toString("ISO-8859-1");
+        String text = new String(inStream.readAllBytes(), "ISO-8859-1");
         super.load(new StringReader(text));
 
         StringBuilder comment = new StringBuilder();
