@@ -1,13 +1,28 @@
 package com.velvafen.tsoc.cupid.ant.filters;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.velvafen.tsoc.cupid.ant.filters.judge.JudgerFactory;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import org.apache.tools.ant.Project;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ConditionExpressionParserTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private Project project;
 
     @Before
@@ -66,5 +81,20 @@ public class ConditionExpressionParserTest {
         assertTrue(judge("v = sis", "n", null));
         assertTrue(judge("v = sis", null, "v"));
         assertFalse(judge("v = sis, n eq 4", null, "v"));
+    }
+
+    @Test
+    public void judgersLoadFromClassFolderWithSpace() throws Exception {
+        String pkg = JudgerFactory.class.getPackage().getName().replace('.', '/');
+        Path classes = new File(JudgerFactory.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath();
+        Path copy = tmp.newFolder("a b").toPath();
+        Files.createDirectories(copy.resolve(pkg));
+        for (File f : classes.resolve(pkg).toFile().listFiles()) {
+            Files.copy(f.toPath(), copy.resolve(pkg).resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {copy.toUri().toURL()}, ClassLoader.getPlatformClassLoader())) {
+            Class<?> factory = loader.loadClass(JudgerFactory.class.getName());
+            assertNotNull(factory.getMethod("get", String.class).invoke(null, "hasModule"));
+        }
     }
 }

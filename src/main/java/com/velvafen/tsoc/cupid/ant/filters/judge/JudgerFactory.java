@@ -53,8 +53,8 @@ public abstract class JudgerFactory {
                     }
                 } else {
                     // Directory case: the classes beside the marker file are scanned, not
-                    // subdirectories.
-                    File dir = (new File(file)).getParentFile();
+                    // subdirectories; the URL is turned back into a path with its escapes decoded.
+                    File dir = (new File(url.toURI())).getParentFile();
                     File[] classes = dir.listFiles(new FileFilter() {
 
                         public boolean accept(File pathname) {
