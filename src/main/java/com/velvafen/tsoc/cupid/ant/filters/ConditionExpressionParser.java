@@ -50,7 +50,7 @@ public class ConditionExpressionParser {
         if (includeProperties != null && includeProperties.trim().length() > 0) {
             this. includeProperties = new HashSet<String>();
             for (String prop : includeProperties.split(","))  {
-                this.includeProperties.add(prop);
+                this.includeProperties.add(prop.trim());
             }
         }
     }
@@ -59,7 +59,7 @@ public class ConditionExpressionParser {
         if (excludeProperties != null && excludeProperties.trim().length() > 0) {
             this. excludeProperties = new HashSet<String>();
             for (String prop : excludeProperties.split(","))  {
-                this. excludeProperties.add(prop);
+                this. excludeProperties.add(prop.trim());
             }
         }
     }

@@ -81,6 +81,8 @@ public class ConditionExpressionParserTest {
         assertTrue(judge("v = sis", "n", null));
         assertTrue(judge("v = sis", null, "v"));
         assertFalse(judge("v = sis, n eq 4", null, "v"));
+        assertTrue(judge("v = sis, n eq 5", "v, n", null));
+        assertTrue(judge("v = sis", null, "n, v"));
     }
 
     @Test
