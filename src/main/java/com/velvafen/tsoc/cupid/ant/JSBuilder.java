@@ -230,8 +230,8 @@ import ro.isdc.wro.model.resource.processor.support.JSMin;
 					buildAll(this.srcdir);
 				}
 			} catch (Exception e) {
-				// Build errors are only printed, so the Ant build does not fail.
-				e.printStackTrace();
+				// Build errors fail the Ant build.
+				throw new BuildException(e);
 			}
 			super.execute();
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.apache.tools.ant.BuildException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,5 +36,10 @@ public class JSBuilderTest {
         System.arraycopy(gbk, 0, expected, 0, gbk.length);
         expected[gbk.length] = '\n';
         assertArrayEquals(expected, Files.readAllBytes(new File(dir, "out/lib.js").toPath()));
+    }
+
+    @Test(expected = BuildException.class)
+    public void missingSrcdirFailsTheBuild() throws Exception {
+        AntBuild.run(tmp.getRoot(), "<jsbuilder srcdir='nosuch' todir='out'/>");
     }
 }
