@@ -148,7 +148,9 @@ import ro.isdc.wro.model.resource.processor.support.JSMin;
 					return;
 				}
 				File outFile = new File(file.getParentFile(), main + "_compressed.js");
-				doBuild(new FileInputStream(file), new FileOutputStream(outFile));
+				OutputStream out = new FileOutputStream(outFile);
+				doBuild(new FileInputStream(file), out);
+				out.close();
 			}
 		}
 	
@@ -176,6 +178,7 @@ import ro.isdc.wro.model.resource.processor.support.JSMin;
 				}
 				writer.println();
 				writer.flush();
+				in.close();
 				return;
 			}
 			// In compress mode JSMin works on the raw streams, and afterwards the writer adds a
@@ -183,6 +186,7 @@ import ro.isdc.wro.model.resource.processor.support.JSMin;
 			new JSMin(in, out).jsmin();
 			writer.println();
 			writer.flush();
+			in.close();
 		}
 	
 		/**
@@ -245,7 +249,9 @@ import ro.isdc.wro.model.resource.processor.support.JSMin;
 		public static void main(String[] args) {
 			try {
 				Properties prop = new Properties();
-				prop.load(new FileInputStream("conf/JSBuilder.properties"));
+				InputStream propIn = new FileInputStream("conf/JSBuilder.properties");
+				prop.load(propIn);
+				propIn.close();
 				JS_SRC_PATH = prop.getProperty("js_src_path");
 				OUTPUT_PATH = prop.getProperty("output_path");
 				new JSBuilder().buildAll(JS_SRC_PATH);
