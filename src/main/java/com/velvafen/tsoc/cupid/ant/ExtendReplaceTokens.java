@@ -40,8 +40,8 @@ import org.apache.tools.ant.types.Parameter;
 	
 		@Override
 		public int read() throws IOException {
-			// Parameters are built lazily on the first single-character read because getProject()
-			// is only available after the task is configured.
+			// Parameters are built lazily on the first read because getProject() is only available
+			// after the task is configured; the array and buffer reads come through here too.
 			if (!getInitialized()) {
 				initialize();
 				setInitialized(true);
@@ -76,12 +76,12 @@ import org.apache.tools.ant.types.Parameter;
 	
 		@Override
 		public int read(CharBuffer target) throws IOException {
-			return rt.read(target);
+			return super.read(target);
 		}
 	
 		@Override
 		public int read(char[] cbuf) throws IOException {
-			return rt.read(cbuf);
+			return read(cbuf, 0, cbuf.length);
 		}
 	
 		private void initialize() {
