@@ -127,9 +127,9 @@ public class LayoutConfigBuilder extends Task {
 						.iterator();
 				while (ite.hasNext()) {
 					Map.Entry<String, String> entry = ite.next();
-					// Values are written without XML escaping; a quote or & in a value gives
-					// invalid XML.
-					cout.write(entry.getKey() + "=\"" + entry.getValue() + "\" ");
+					// &, < and the quote are escaped so that the value stays valid XML.
+					cout.write(entry.getKey() + "=\"" + entry.getValue().replace("&", "&amp;")
+							.replace("<", "&lt;").replace("\"", "&quot;") + "\" ");
 				}
 				cout.write("/>\n\n");
 			}
