@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.util.DOMElementWriter;
 
 /**
  * Ant扩展任务,根据版本和操作系统生成部件布局配置文件
@@ -127,9 +128,9 @@ public class LayoutConfigBuilder extends Task {
 						.iterator();
 				while (ite.hasNext()) {
 					Map.Entry<String, String> entry = ite.next();
-					// &, < and the quote are escaped so that the value stays valid XML.
-					cout.write(entry.getKey() + "=\"" + entry.getValue().replace("&", "&amp;")
-							.replace("<", "&lt;").replace("\"", "&quot;") + "\" ");
+					// Values are escaped as Ant escapes attribute values, so they stay valid XML.
+					cout.write(entry.getKey() + "=\""
+							+ new DOMElementWriter().encodeAttributeValue(entry.getValue()) + "\" ");
 				}
 				cout.write("/>\n\n");
 			}
