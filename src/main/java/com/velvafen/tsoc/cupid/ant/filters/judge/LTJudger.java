@@ -6,9 +6,9 @@ public class LTJudger extends NumberJudger {
         return "lt";
     }
 
-    protected boolean cal(int exp, int expR) {
+    protected boolean cal(int exp, int value) {
         // True only when the tested value is strictly less.
-        if (exp < expR) return true;
+        if (exp < value) return true;
         return false;
     }
 
