@@ -165,8 +165,7 @@ import javax.crypto.spec.DESKeySpec;
 				}
 				DESKeySpec desKS = new DESKeySpec(currentKey);
 				SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
-				SecretKey sk = skf.generateSecret(desKS);
-				return sk;
+				return skf.generateSecret(desKS);
 			}
 			// Null means the key is used up and ends the encryption loop.
 			return null;
@@ -189,8 +188,7 @@ import javax.crypto.spec.DESKeySpec;
 				}
 				reverseArray(keyBytes);
 			}
-			byte[] result = null;
-			result = bytes;
+			byte[] result = bytes;
 			SecretKey sk = generateSecretKey(true);
 			while (sk != null) {
 				cip.init(Cipher.ENCRYPT_MODE, sk);
@@ -220,7 +218,7 @@ import javax.crypto.spec.DESKeySpec;
 			if (appendKey) {
 				// Undoes the layout written by encrypt and replaces initKey with the embedded key,
 				// so the key given to the constructor is ignored.
-				int length = (int) bytes[bytes.length - 1];
+				int length = bytes[bytes.length - 1];
 				byte[] keyBytes = new byte[length];
 				System.arraycopy(bytes, (bytes.length - length - 1) / 2, keyBytes, 0,
 						length / 2);
@@ -247,8 +245,7 @@ import javax.crypto.spec.DESKeySpec;
 			} else {
 				init();
 			}
-			byte[] result = null;
-			result = bytes;
+			byte[] result = bytes;
 			SecretKey sk = generateSecretKey(false);
 			while (sk != null) {
 				cip.init(Cipher.DECRYPT_MODE, sk);
