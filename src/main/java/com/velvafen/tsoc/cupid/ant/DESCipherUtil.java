@@ -225,13 +225,13 @@ import javax.crypto.spec.DESKeySpec;
 				System.arraycopy(bytes, (bytes.length - length / 2 - 1), keyBytes,
 						length / 2, length / 2);
 				reverseArray(keyBytes);
-				String appendKey;
+				String appendedKey;
 				try {
-					appendKey = new String(keyBytes, "UTF-8");
+					appendedKey = new String(keyBytes, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					appendKey = new String(keyBytes);
+					appendedKey = new String(keyBytes);
 				}
-				this.initKey = appendKey;
+				this.initKey = appendedKey;
 				byte[] tmp = new byte[bytes.length - length - 1];
 				System.arraycopy(bytes, 0, tmp, 0, tmp.length / 2);
 				System.arraycopy(bytes, tmp.length / 2 + length / 2, tmp, tmp.length / 2,
