@@ -123,8 +123,7 @@ public class ConditionCommentsReader extends BaseParamFilterReader implements Ch
                             }
                             line = readLine();
                             if (line != null) {
-                                Matcher _m = comment.condition_begin.matcher(line);
-                                if (_m.find()) {
+                                if (comment.condition_begin.matcher(line).find()) {
                                     enclose++;
                                 }
                             }
