@@ -2,7 +2,6 @@ package com.velvafen.tsoc.cupid.ant;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,8 +88,6 @@ import org.apache.tools.ant.Task;
 				os = new FileOutputStream(destfile);
 				os.write(destBytes);
 				os.flush();
-			} catch (FileNotFoundException e) {
-				throw new BuildException(e);
 			} catch (Exception e) {
 				throw new BuildException(e);
 			} finally {
